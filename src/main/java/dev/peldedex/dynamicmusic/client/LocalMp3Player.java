@@ -283,6 +283,16 @@ public final class LocalMp3Player {
             pauseLock.notifyAll();
         }
         closeLine();
+        // The old decode thread must have ended before a new one starts, or two tracks sound at
+        // once. The decode thread itself, advancing after a natural end, does not wait for itself.
+        Thread previous = thread;
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException exception) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void closeLine() {
