@@ -262,8 +262,8 @@ public final class DynamicMusicScreen extends class_437 {
         context.method_27535(field_22793, class_2561.method_43470("My Music:"), left, 66, 0xFFFFFF);
         context.method_27535(field_22793, class_2561.method_43470(mp3Player.playlist().size() + " tracks"), left + 112, 66, 0xD0D0D0);
         context.method_27535(field_22793, class_2561.method_43470("Current: " + currentName), left, field_22790 - 44, 0xD0D0D0);
-        context.method_27535(field_22793, class_2561.method_43470("Status: " + mp3Player.status()), controlsX, 214, 0xD0D0D0);
-        context.method_27535(field_22793, class_2561.method_43470("Volume: " + Math.round(volume * 100) + "%"), controlsX, 228, 0xD0D0D0);
+        context.method_27535(field_22793, class_2561.method_43470("Status: " + mp3Player.status()), controlsX, 270, 0xD0D0D0);
+        context.method_27535(field_22793, class_2561.method_43470("Volume: " + Math.round(volume * 100) + "%"), controlsX, 284, 0xD0D0D0);
         context.method_27535(field_22793, class_2561.method_43470("Folder: " + DynamicMusicFolders.mp3Folder()), left, field_22790 - 32, 0xA0A0A0);
     }
 
@@ -287,9 +287,10 @@ public final class DynamicMusicScreen extends class_437 {
         }
         if (picked != null && !picked.isBlank()) {
             File file = new File(picked);
+            // The folder is listed first, so the picked file stays in the playlist.
+            refreshCustomMp3Files();
             mp3Player.addToPlaylist(file);
             mp3Player.load(file);
-            refreshCustomMp3Files();
             rebuild();
         }
     }
