@@ -120,9 +120,10 @@ public final class DynamicMusicScreen extends class_437 {
     private void addVanillaWidgets(int left, int controlsX, int top) {
         MusicController controller = MusicLibClient.controller();
         int visibleRows = visibleRows(top);
-        // Clamped again because field_22790 may have grown since scrollOffset was set, shrinking
-        // maxScroll.
-        int start = Math.min(scrollOffset, maxScroll(top));
+        // Clamped again, and kept, because field_22790 may have grown since scrollOffset was set,
+        // shrinking maxScroll. The range label and the scrollbar read the kept value.
+        scrollOffset = Math.min(scrollOffset, maxScroll(top));
+        int start = scrollOffset;
         int end = Math.min(start + visibleRows, vanillaNames.size());
         for (int i = start; i < end; i++) {
             String name = vanillaNames.get(i);

@@ -195,6 +195,11 @@ public final class LocalMp3Player {
                 // Each frame must be closed before the next readFrame.
                 bitstream.closeFrame();
             }
+            // At a natural end the line plays out what it still holds, as closeLine discards it.
+            SourceDataLine activeLine = line;
+            if (running && activeLine != null) {
+                activeLine.drain();
+            }
             // Only a natural end counts as finished. A stop clears running first, so it never
             // triggers auto-advance.
             if (running) {
