@@ -339,8 +339,8 @@ public final class DynamicMusicScreen extends class_437 {
             int bottom = field_22790 - 28;
             // The click's position between 74 and field_22790-28 maps linearly onto 0..maxScroll.
             // The max(1.0, …) guards a zero-height track.
-            double percent = (click.comp_4799() - top) / Math.max(1.0, bottom - top);
-            scrollOffset = Math.max(0, Math.min(maxScroll(top), (int) Math.round(percent * maxScroll(top))));
+            double fraction = (click.comp_4799() - top) / Math.max(1.0, bottom - top);
+            scrollOffset = Math.max(0, Math.min(maxScroll(top), (int) Math.round(fraction * maxScroll(top))));
             rebuild();
             return true;
         }
